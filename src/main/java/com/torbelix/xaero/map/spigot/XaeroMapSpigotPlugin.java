@@ -3,7 +3,7 @@ package com.torbelix.xaero.map.spigot;
 import com.google.common.io.ByteArrayDataOutput;
 import com.google.common.io.ByteStreams;
 import com.torbelix.xaero.map.common.ServerLevelIdProvider;
-import com.torbelix.xaero.map.spigot.shaded.bukkit.Metrics;
+import org.bstats.bukkit.Metrics;
 
 import java.util.logging.Logger;
 

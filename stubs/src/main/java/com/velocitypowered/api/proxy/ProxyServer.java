@@ -1,0 +1,14 @@
+// Stand-in for the Velocity API: the proxy a plugin runs in.
+package com.velocitypowered.api.proxy;
+
+import com.velocitypowered.api.plugin.PluginManager;
+import com.velocitypowered.api.proxy.messages.ChannelRegistrar;
+import com.velocitypowered.api.scheduler.Scheduler;
+
+public interface ProxyServer {
+    ChannelRegistrar getChannelRegistrar();
+
+    Scheduler getScheduler();
+
+    PluginManager getPluginManager();
+}

@@ -1,0 +1,14 @@
+// Stand-in for the Velocity API: runs plugin tasks later.
+package com.velocitypowered.api.scheduler;
+
+import java.util.concurrent.TimeUnit;
+
+public interface Scheduler {
+    TaskBuilder buildTask(Object plugin, Runnable runnable);
+
+    interface TaskBuilder {
+        TaskBuilder delay(long time, TimeUnit unit);
+
+        ScheduledTask schedule();
+    }
+}
