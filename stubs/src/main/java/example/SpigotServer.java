@@ -1,9 +1,8 @@
-// Example Spigot server on the Bukkit stand-in: enables the plugin of a jar as Spigot does and fires console events.
+// Stand-in for a Spigot server: enables the plugin of a jar as Spigot does.
 package example;
 
 import java.io.BufferedReader;
 import java.io.File;
-import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
 import java.lang.reflect.Method;
@@ -44,10 +43,7 @@ public class SpigotServer implements Server, Messenger, PluginManager {
         this.out = out;
         folder.mkdirs();
         URLClassLoader loader = new URLClassLoader(new URL[] {jar.toURI().toURL()}, getClass().getClassLoader());
-        Map<String, Object> description;
-        try (InputStream in = loader.findResource("plugin.yml").openStream()) {
-            description = new Yaml().load(in);
-        }
+        Map<String, Object> description = new Yaml().load(loader.findResource("plugin.yml").openStream());
         plugin = (JavaPlugin) loader.loadClass((String) description.get("main")).getConstructor().newInstance();
         plugin.init(this, new File(folder, "plugins/" + description.get("name")));
         plugin.setEnabled(true);

@@ -1,4 +1,4 @@
-// Example Velocity proxy on the Velocity stand-in: creates the plugin of a jar as Velocity does and fires console events.
+// Stand-in for a Velocity proxy: creates the plugin of a jar as Velocity does.
 package example;
 
 import com.google.gson.JsonObject;
@@ -25,7 +25,6 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
-import java.io.Reader;
 import java.lang.reflect.Method;
 import java.net.URL;
 import java.net.URLClassLoader;
@@ -57,10 +56,8 @@ public class VelocityProxy
     public VelocityProxy(File jar, Path folder, PrintStream out) throws Exception {
         this.out = out;
         URLClassLoader loader = new URLClassLoader(new URL[] {jar.toURI().toURL()}, getClass().getClassLoader());
-        JsonObject description;
-        try (Reader in = new InputStreamReader(loader.findResource("velocity-plugin.json").openStream())) {
-            description = JsonParser.parseReader(in).getAsJsonObject();
-        }
+        JsonObject description = JsonParser.parseReader(
+                new InputStreamReader(loader.findResource("velocity-plugin.json").openStream())).getAsJsonObject();
         String id = description.get("id").getAsString();
         plugin = Guice.createInjector(binder -> {
             binder.bind(ProxyServer.class).toInstance(this);

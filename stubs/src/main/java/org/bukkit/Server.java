@@ -1,4 +1,4 @@
-// Stand-in for the Bukkit API: the server a plugin runs in.
+// Stand-in for the Bukkit API.
 package org.bukkit;
 
 import java.io.File;

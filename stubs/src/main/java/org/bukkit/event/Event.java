@@ -1,4 +1,4 @@
-// Stand-in for the Bukkit API: an event.
+// Stand-in for the Bukkit API.
 package org.bukkit.event;
 
 public abstract class Event {

@@ -1,4 +1,4 @@
-// Stand-in for the Bukkit API: registers listeners and calls events on them.
+// Stand-in for the Bukkit API.
 package org.bukkit.plugin;
 
 import org.bukkit.event.Event;

@@ -1,4 +1,4 @@
-// Stand-in for the Velocity API: marks a plugin's method that receives events.
+// Stand-in for the Velocity API.
 package com.velocitypowered.api.event;
 
 import java.lang.annotation.ElementType;

@@ -1,4 +1,4 @@
-// Stand-in for the Velocity API: describes a plugin's main class.
+// Stand-in for the Velocity API.
 package com.velocitypowered.api.plugin;
 
 import java.lang.annotation.ElementType;

@@ -1,4 +1,4 @@
-// Stand-in for the Velocity API: a loaded plugin.
+// Stand-in for the Velocity API.
 package com.velocitypowered.api.plugin;
 
 public interface PluginContainer {

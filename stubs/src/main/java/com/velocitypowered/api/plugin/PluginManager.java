@@ -1,4 +1,4 @@
-// Stand-in for the Velocity API: knows the loaded plugins.
+// Stand-in for the Velocity API.
 package com.velocitypowered.api.plugin;
 
 import java.util.Optional;

@@ -1,4 +1,4 @@
-// Stand-in for the Velocity API: a player connected to the proxy.
+// Stand-in for the Velocity API.
 package com.velocitypowered.api.proxy;
 
 import com.velocitypowered.api.proxy.messages.ChannelIdentifier;

@@ -1,4 +1,4 @@
-// Stand-in for the Velocity API: the proxy a plugin runs in.
+// Stand-in for the Velocity API.
 package com.velocitypowered.api.proxy;
 
 import com.velocitypowered.api.plugin.PluginManager;

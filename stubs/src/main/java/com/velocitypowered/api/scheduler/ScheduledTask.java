@@ -1,4 +1,4 @@
-// Stand-in for the Velocity API: a scheduled task.
+// Stand-in for the Velocity API.
 package com.velocitypowered.api.scheduler;
 
 public interface ScheduledTask {

@@ -1,4 +1,4 @@
-// Stand-in for the Velocity API: runs plugin tasks later.
+// Stand-in for the Velocity API.
 package com.velocitypowered.api.scheduler;
 
 import java.util.concurrent.TimeUnit;

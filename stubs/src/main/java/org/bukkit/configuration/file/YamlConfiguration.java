@@ -1,4 +1,4 @@
-// Stand-in for the Bukkit API: a YAML configuration file with defaults, read and written by SnakeYAML.
+// Stand-in for the Bukkit API, on SnakeYAML.
 package org.bukkit.configuration.file;
 
 import java.io.File;

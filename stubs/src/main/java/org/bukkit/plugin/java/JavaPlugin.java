@@ -1,4 +1,4 @@
-// Stand-in for the Bukkit API: the base class of a plugin's main class; the server loader gives it its server and data folder.
+// Stand-in for the Bukkit API.
 package org.bukkit.plugin.java;
 
 import java.io.File;

@@ -1,4 +1,4 @@
-// Stand-in for the Bukkit API: the plugin channels that plugins may send on.
+// Stand-in for the Bukkit API.
 package org.bukkit.plugin.messaging;
 
 import org.bukkit.plugin.Plugin;

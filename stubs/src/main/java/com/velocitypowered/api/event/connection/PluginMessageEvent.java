@@ -1,4 +1,4 @@
-// Stand-in for the Velocity API: a plugin message on a registered channel.
+// Stand-in for the Velocity API.
 package com.velocitypowered.api.event.connection;
 
 import com.velocitypowered.api.proxy.messages.ChannelIdentifier;

@@ -1,4 +1,4 @@
-// Stand-in for the Velocity API: a player connected to a backend server.
+// Stand-in for the Velocity API.
 package com.velocitypowered.api.event.player;
 
 import com.velocitypowered.api.proxy.Player;

@@ -1,4 +1,4 @@
-// Stand-in for the Velocity API: the proxy is stopping.
+// Stand-in for the Velocity API.
 package com.velocitypowered.api.event.proxy;
 
 public final class ProxyShutdownEvent {

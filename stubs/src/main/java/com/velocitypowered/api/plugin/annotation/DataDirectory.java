@@ -1,4 +1,4 @@
-// Stand-in for the Velocity API: binds the Path of a plugin's data directory.
+// Stand-in for the Velocity API.
 package com.velocitypowered.api.plugin.annotation;
 
 import com.google.inject.BindingAnnotation;

@@ -1,4 +1,4 @@
-// Stand-in for the Velocity API: names a plugin channel.
+// Stand-in for the Velocity API.
 package com.velocitypowered.api.proxy.messages;
 
 public interface ChannelIdentifier {

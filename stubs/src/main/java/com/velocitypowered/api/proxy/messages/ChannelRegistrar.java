@@ -1,4 +1,4 @@
-// Stand-in for the Velocity API: the plugin channels the proxy listens on.
+// Stand-in for the Velocity API.
 package com.velocitypowered.api.proxy.messages;
 
 public interface ChannelRegistrar {

@@ -1,4 +1,4 @@
-// Stand-in for the Velocity API: a plugin channel named namespace:name.
+// Stand-in for the Velocity API.
 package com.velocitypowered.api.proxy.messages;
 
 public final class MinecraftChannelIdentifier implements ChannelIdentifier {

@@ -1,4 +1,4 @@
-// Stand-in for the Velocity API: a backend server behind the proxy.
+// Stand-in for the Velocity API.
 package com.velocitypowered.api.proxy.server;
 
 public interface RegisteredServer {
