@@ -5,6 +5,7 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
+import java.lang.annotation.Annotation;
 import java.lang.reflect.Method;
 import java.net.URL;
 import java.net.URLClassLoader;
@@ -110,13 +111,18 @@ public class SpigotServer implements Server, Messenger, PluginManager {
     @Override
     public void callEvent(Event event) {
         for (Listener listener : listeners) {
-            for (Method method : listener.getClass().getMethods()) {
-                if (method.isAnnotationPresent(EventHandler.class) && method.getParameterTypes()[0].isInstance(event)) {
-                    try {
-                        method.invoke(listener, event);
-                    } catch (ReflectiveOperationException ex) {
-                        throw new IllegalStateException("Could not pass " + event.getClass().getSimpleName(), ex);
-                    }
+            pass(event, listener, EventHandler.class);
+        }
+    }
+
+    /** Passes the event to each method of the target that carries the marker and takes the event; the proxy does so too. */
+    static void pass(Object event, Object target, Class<? extends Annotation> marker) {
+        for (Method method : target.getClass().getMethods()) {
+            if (method.isAnnotationPresent(marker) && method.getParameterTypes()[0].isInstance(event)) {
+                try {
+                    method.invoke(target, event);
+                } catch (ReflectiveOperationException ex) {
+                    throw new IllegalStateException("Could not pass " + event.getClass().getSimpleName(), ex);
                 }
             }
         }

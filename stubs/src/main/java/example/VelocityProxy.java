@@ -25,7 +25,6 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
-import java.lang.reflect.Method;
 import java.net.URL;
 import java.net.URLClassLoader;
 import java.nio.file.Path;
@@ -95,15 +94,7 @@ public class VelocityProxy
     }
 
     private void fire(Object event) {
-        for (Method method : plugin.getClass().getMethods()) {
-            if (method.isAnnotationPresent(Subscribe.class) && method.getParameterTypes()[0].isInstance(event)) {
-                try {
-                    method.invoke(plugin, event);
-                } catch (ReflectiveOperationException ex) {
-                    throw new IllegalStateException("Could not pass " + event.getClass().getSimpleName(), ex);
-                }
-            }
-        }
+        SpigotServer.pass(event, plugin, Subscribe.class);
     }
 
     private Player player(String name) {
