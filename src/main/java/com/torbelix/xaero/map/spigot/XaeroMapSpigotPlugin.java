@@ -83,7 +83,7 @@ public class XaeroMapSpigotPlugin extends JavaPlugin implements Listener {
             return;
         }
 
-        sendPlayerWorldId(event.getPlayer(), channel);
+        sendServerLevelId(event.getPlayer(), channel);
     }
 
     /**
@@ -92,15 +92,15 @@ public class XaeroMapSpigotPlugin extends JavaPlugin implements Listener {
     @EventHandler
     public void onPlayerChangedWorld(PlayerChangedWorldEvent event) {
         Player player = event.getPlayer();
-        sendPlayerWorldId(player, WORLDMAP_CHANNEL);
-        sendPlayerWorldId(player, MINIMAP_CHANNEL);
+        sendServerLevelId(player, WORLDMAP_CHANNEL);
+        sendServerLevelId(player, MINIMAP_CHANNEL);
     }
 
 
     /**
      * Send serverLevelId to player on specified channel
      */
-    private void sendPlayerWorldId(Player player, String channel) {
+    private void sendServerLevelId(Player player, String channel) {
         ByteArrayDataOutput bytes = ByteStreams.newDataOutput();
         bytes.writeByte(0);
         bytes.writeInt(serverLevelId);
