@@ -151,7 +151,7 @@ public class XaeroMapVelocityPlugin {
         String key = normalizeBackendName(backendName);
         Integer existing = backendServerIds.get(key);
         if (existing != null) {
-            return existing.intValue();
+            return existing;
         }
 
         int newId = generateUniqueId();
